@@ -145,6 +145,7 @@ public class MainActivity extends ActionBarActivity implements OnMapReadyCallbac
             zoom = (ImageView) findViewById(R.id.zoom);
 
             timeSelected = (Button) findViewById(R.id.week);
+            timeSelection = 2;
             btnColorSelected = getResources().getColor(R.color.primary80);
             btnColorDefault = getResources().getColor(R.color.white80);
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import de.belrator.partymapapp.MyApp;
 import de.belrator.partymapapp.R;
 import de.belrator.partymapapp.activities.EventActivity;
 import de.belrator.partymapapp.adapters.PageAdapter;
@@ -59,7 +60,7 @@ public class PageFragment extends Fragment implements PageAdapter.ClickListener 
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         circler = (RelativeLayout) rootView.findViewById(R.id.circler);
         restAdapter = new RestAdapter.Builder()
-                .setEndpoint("http://api.eventmap.example/")
+                .setEndpoint(MyApp.SERVER_URL)
                 .build();
         return rootView;
     }
