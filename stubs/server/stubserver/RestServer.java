@@ -13,9 +13,12 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import de.belrator.partymapapp.MyApp;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,7 +69,9 @@ public class RestServer {
             query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
         }
         List<JsonObject> result = new ArrayList<>();
-        switch (exchange.getRequestURI().getPath()) {
+        // Proxied requests carry the whole address: only MyApp.SERVER_URL's host is served.
+        URI uri = exchange.getRequestURI();
+        switch (URI.create(MyApp.SERVER_URL).getHost().equals(uri.getHost()) ? uri.getPath() : "") {
             case "/pages":
                 int time = Integer.parseInt(query.get("time"));
                 for (JsonElement element : pages) {
