@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.SearchView;
@@ -52,7 +53,7 @@ public class ScreensTest extends AppTestBase {
         return next(map, PageActivity.class);
     }
 
-    private static String title(android.app.Activity activity) {
+    private static String title(Activity activity) {
         return ((Toolbar) activity.findViewById(R.id.app_bar)).getTitle().toString();
     }
 

@@ -28,14 +28,16 @@ public class MapFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (callback != null) {
-            getMapAsync(callback);
+            callback.onMapReady(map);
+            callback = null;
         }
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        this.callback = map == null ? callback : null;
         if (map != null) {
             callback.onMapReady(map);
+        } else {
+            this.callback = callback;
         }
     }
 }
