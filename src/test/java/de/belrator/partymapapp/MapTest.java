@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
+import stubserver.Device;
 import stubserver.RestServer;
 
 public class MapTest extends AppTestBase {
@@ -50,7 +51,10 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void markerTapFillsTheSheetAndAMapTapClosesIt() throws Exception {
-        MainActivity activity = startMap();
+        // Recreated as after a rotation: the new screen wires its own views and map.
+        Device.withPlayServices();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        waitFor(() -> labels(activity).size() == 3);
         View sheet = activity.findViewById(R.id.bottomSheet);
         TextView hafenbar = labels(activity).get(1);
         TextView domkeller = labels(activity).get(2);
@@ -71,6 +75,7 @@ public class MapTest extends AppTestBase {
         assertEquals(0.6f, hafenbar.getAlpha(), 0);
         waitFor(() -> sheet.getAnimation() == null && sheet.getHeight() > 0);
 
+        map(activity).performClick();
         map(activity).performClick();
         assertEquals(1f, hafenbar.getAlpha(), 0);
         waitFor(() -> sheet.getAnimation() == null && sheet.getHeight() == 0);

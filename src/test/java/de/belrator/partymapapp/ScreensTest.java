@@ -3,6 +3,7 @@ package de.belrator.partymapapp;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import de.belrator.partymapapp.activities.SearchActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,30 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    public void venueScreensKeepTheirOwnPageBesideAnotherAndWhenRecreated() throws Exception {
+        MainActivity map = startMap();
+        labels(map).get(0).performClick();
+        ActivityController<PageActivity> first = Robolectric.buildActivity(PageActivity.class).create().start();
+        labels(map).get(2).performClick();
+        ViewGroup second = (ViewGroup) Robolectric.setupActivity(PageActivity.class).findViewById(R.id.recyclerView);
+        ViewGroup list = (ViewGroup) first.resume().visible().get().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 3 && second.getChildCount() == 2);
+        assertEquals(View.INVISIBLE, first.get().findViewById(R.id.circler).getVisibility());
+
+        ViewGroup third = (ViewGroup) Robolectric.setupActivity(PageActivity.class).findViewById(R.id.recyclerView);
+        waitFor(() -> third.getChildCount() == 2);
+        list.getChildAt(2).performClick();
+        assertEquals("House Friday", text(next(first.get(), EventActivity.class).findViewById(R.id.container), R.id.title));
+
+        PageActivity recreated = first.recreate().get();
+        assertEquals("Kellerclub Mitte", title(recreated));
+        assertNotNull(((Toolbar) recreated.findViewById(R.id.app_bar)).getNavigationIcon());
+        ViewGroup again = (ViewGroup) recreated.findViewById(R.id.recyclerView);
+        waitFor(() -> again.getChildCount() == 3);
+        assertEquals("Kellerclub Mitte", text(again.getChildAt(0), R.id.title));
+    }
+
+    @Test
     public void failedVenueFetchOffersRetry() throws Exception {
         PageActivity page = openPage("Domkeller");
         server.stop(true);
@@ -86,6 +112,14 @@ public class ScreensTest extends AppTestBase {
         ViewGroup list = (ViewGroup) page.findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals(asList("Domkeller", "Karaoke Party"), rowTitles(list));
+
+        // A failure that arrives after the screen was left shows nothing.
+        server.stop(true);
+        ActivityController<PageActivity> left = Robolectric.buildActivity(PageActivity.class).create().start();
+        View circler = left.get().findViewById(R.id.circler);
+        left.stop().destroy();
+        waitFor(() -> circler.getVisibility() == View.INVISIBLE);
+        server = RestServer.start();
     }
 
     @Test
@@ -108,11 +142,16 @@ public class ScreensTest extends AppTestBase {
 
         assertTrue(event.onSupportNavigateUp());
         assertTrue(event.isFinishing());
+
+        EventActivity recreated = Robolectric.buildActivity(EventActivity.class, event.getIntent()).setup().recreate().get();
+        assertEquals("Kellerclub Mitte", title(recreated));
+        assertNotNull(((Toolbar) recreated.findViewById(R.id.app_bar)).getNavigationIcon());
+        assertEquals("Techno Night", text(recreated.findViewById(R.id.container), R.id.title));
     }
 
     @Test
     public void searchListsMatchingEventsAndOpensOne() throws Exception {
-        SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
         SearchView query = (SearchView) search.findViewById(R.id.searchView);
         ViewGroup list = (ViewGroup) search.findViewById(R.id.recyclerView);
 
@@ -136,6 +175,13 @@ public class ScreensTest extends AppTestBase {
         server.stop(true);
         ((SearchView) search.findViewById(R.id.searchView)).setQuery("night", true);
         waitFor(() -> search.getString(R.string.noresult).equals(ShadowToast.getTextOfLatestToast()));
+
+        // A failure that arrives after the screen was left shows nothing.
+        ActivityController<SearchActivity> left = Robolectric.buildActivity(SearchActivity.class).setup();
+        View circler = left.get().findViewById(R.id.circler);
+        ((SearchView) left.get().findViewById(R.id.searchView)).setQuery("night", true);
+        left.pause().stop().destroy();
+        waitFor(() -> circler.getVisibility() == View.INVISIBLE);
         server = RestServer.start();
     }
 

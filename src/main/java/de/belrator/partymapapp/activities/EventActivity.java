@@ -19,36 +19,36 @@ public class EventActivity extends ActionBarActivity {
      * Event built from the intent extras; public and static, so other classes can read it.
      */
     public static Event event;
-    private static EventFragment eventFragment;
+    private EventFragment eventFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event);
 
-        // Setup runs only on a fresh start; on recreation the fragment manager restores the
-        // fragment already added instead of adding a second one.
+        event = new Event();
+        Bundle extras = getIntent().getExtras();
+        event.setTitle(extras.getString("title"));
+        event.setStart(extras.getString("start"));
+        event.setDescription(extras.getString("description"));
+        event.setCover(extras.getString("cover"));
+        event.setEventId(extras.getString("eventId"));
+        event.setAttending(extras.getString("attending"));
+        event.setAddress(extras.getString("address"));
+        event.setPageId(extras.getString("pageId"));
+        event.setPageName(extras.getString("pageName"));
+        event.setLat(extras.getString("lat"));
+        event.setLon(extras.getString("lon"));
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar.setTitle(event.getPageName());
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // The fragment is added only on a fresh start; on recreation the fragment manager restores
+        // the fragment already added instead of adding a second one.
         if (savedInstanceState == null) {
-            event = new Event();
-            Bundle extras = getIntent().getExtras();
-            event.setTitle(extras.getString("title"));
-            event.setStart(extras.getString("start"));
-            event.setDescription(extras.getString("description"));
-            event.setCover(extras.getString("cover"));
-            event.setEventId(extras.getString("eventId"));
-            event.setAttending(extras.getString("attending"));
-            event.setAddress(extras.getString("address"));
-            event.setPageId(extras.getString("pageId"));
-            event.setPageName(extras.getString("pageName"));
-            event.setLat(extras.getString("lat"));
-            event.setLon(extras.getString("lon"));
-
-            Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-            toolbar.setTitle(event.getPageName());
-            setSupportActionBar(toolbar);
-
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
             eventFragment = EventFragment.newInstance(event);
             getFragmentManager().beginTransaction()
                     .add(R.id.container, eventFragment)

@@ -21,7 +21,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.Button;
@@ -122,42 +121,43 @@ public class MainActivity extends ActionBarActivity implements OnMapReadyCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // Views, map fragment and REST adapter are set up only on a fresh start, not when the
-        // activity is recreated with saved state.
-        if (savedInstanceState == null) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-            setSupportActionBar(toolbar);
+        // Views and REST adapter are set up on every create, so a recreated activity wires its new
+        // layout; the map fragment is added only on a fresh start and found again on a recreation.
+        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        setSupportActionBar(toolbar);
 
+        if (savedInstanceState == null) {
             mapFragment = MapFragment.newInstance();
             getFragmentManager().beginTransaction().add(R.id.map, mapFragment).commit();
-            // The map loads asynchronously; onMapReady runs once it is ready and starts the first
-            // fetch.
-            mapFragment.getMapAsync(this);
-
-            bottom = (CardView) findViewById(R.id.bottomSheet);
-            bottom.setOnClickListener(this);
-
-            infoTitle = (TextView) bottom.findViewById(R.id.title);
-            infoDescription = (TextView) bottom.findViewById(R.id.description);
-            infoEvents = (TextView) bottom.findViewById(R.id.events);
-            infoPicture = (ImageView) bottom.findViewById(R.id.picture);
-
-            zoom = (ImageView) findViewById(R.id.zoom);
-
-            timeSelected = (Button) findViewById(R.id.week);
-            timeSelection = 2;
-            btnColorSelected = getResources().getColor(R.color.primary80);
-            btnColorDefault = getResources().getColor(R.color.white80);
-
-            circler = (RelativeLayout) findViewById(R.id.circler);
-
-            timeSelected.setBackgroundColor(btnColorSelected);
-
-            restAdapter = new RestAdapter.Builder()
-                    .setEndpoint(MyApp.SERVER_URL)
-                    .build();
-
+        } else {
+            mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         }
+        // The map loads asynchronously; onMapReady runs once it is ready and starts the first
+        // fetch.
+        mapFragment.getMapAsync(this);
+
+        bottom = (CardView) findViewById(R.id.bottomSheet);
+        bottom.setOnClickListener(this);
+
+        infoTitle = (TextView) bottom.findViewById(R.id.title);
+        infoDescription = (TextView) bottom.findViewById(R.id.description);
+        infoEvents = (TextView) bottom.findViewById(R.id.events);
+        infoPicture = (ImageView) bottom.findViewById(R.id.picture);
+
+        zoom = (ImageView) findViewById(R.id.zoom);
+
+        timeSelected = (Button) findViewById(R.id.week);
+        timeSelection = 2;
+        btnColorSelected = getResources().getColor(R.color.primary80);
+        btnColorDefault = getResources().getColor(R.color.white80);
+
+        circler = (RelativeLayout) findViewById(R.id.circler);
+
+        timeSelected.setBackgroundColor(btnColorSelected);
+
+        restAdapter = new RestAdapter.Builder()
+                .setEndpoint(MyApp.SERVER_URL)
+                .build();
     }
 
     /**
@@ -323,12 +323,12 @@ public class MainActivity extends ActionBarActivity implements OnMapReadyCallbac
     }
 
     /**
-     * A nonzero sheet height is the sign that a marker is selected, so the highlight is cleared
-     * and the sheet shrinks. Taps while the sheet is closed do nothing.
+     * While a marker is selected and the sheet has height, the highlight is cleared and the sheet
+     * shrinks. Taps while the sheet is closed, or still collapsing after such a tap, do nothing.
      */
     @Override
     public void onMapClick(LatLng latLng) {
-        if (bottom.getHeight() > 0) {
+        if (bottom.getHeight() > 0 && lastMarker != null) {
             lastMarker.setAlpha(1);
             lastMarker = null;
             bottom.startAnimation(collapse);
@@ -413,7 +413,8 @@ public class MainActivity extends ActionBarActivity implements OnMapReadyCallbac
 
         // Measures the sheet's full content height so the animations know how tall to grow; expand
         // and collapse are rebuilt on every resume.
-        bottom.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bottom.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         bottomHeight = bottom.getMeasuredHeight();
 
         expand = new Animation() {

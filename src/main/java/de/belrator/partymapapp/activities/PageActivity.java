@@ -15,24 +15,25 @@ import de.belrator.partymapapp.pojo.Page;
 
 public class PageActivity extends ActionBarActivity {
 
-    private static PageFragment pageFragment;
+    private PageFragment pageFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page);
 
+        // Set by MainActivity.onMarkerClick; this screen gets its page through that static field,
+        // not through intent extras. A recreated screen takes it from its restored fragment.
+        Page page = savedInstanceState == null ? MainActivity.lastPage
+                : ((PageFragment) getFragmentManager().findFragmentById(R.id.container)).getPage();
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        toolbar.setTitle(page.getName());
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
         if (savedInstanceState == null) {
-            // Set by MainActivity.onMarkerClick; this screen gets its page through that static
-            // field, not through intent extras.
-            Page page = MainActivity.lastPage;
-
-            Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-            toolbar.setTitle(page.getName());
-            setSupportActionBar(toolbar);
-
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
             pageFragment = PageFragment.newInstance(page);
             getFragmentManager().beginTransaction()
                     .add(R.id.container, pageFragment)

@@ -14,28 +14,31 @@ import de.belrator.partymapapp.fragments.SearchFragment;
 
 public class SearchActivity extends ActionBarActivity implements SearchView.OnQueryTextListener {
 
-    private static SearchFragment searchFragment;
+    private SearchFragment searchFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
+        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        SearchView searchView = (SearchView) findViewById(R.id.searchView);
+        searchView.setOnQueryTextListener(this);
+
+        // No query yet, so nothing is fetched until one is submitted. A recreated screen keeps the
+        // fragment that the fragment manager restored.
         if (savedInstanceState == null) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
-            setSupportActionBar(toolbar);
-
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayShowTitleEnabled(false);
-
-            SearchView searchView = (SearchView) findViewById(R.id.searchView);
-            searchView.setOnQueryTextListener(this);
-
-            // No query yet, so nothing is fetched until one is submitted.
             searchFragment = SearchFragment.newInstance(null);
             getFragmentManager().beginTransaction()
                     .add(R.id.container, searchFragment)
                     .commit();
+        } else {
+            searchFragment = (SearchFragment) getFragmentManager().findFragmentById(R.id.container);
         }
     }
 

@@ -40,11 +40,11 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.MyViewHolder> 
             this.context = context;
             // These formatters are static, so every new adapter overwrites them for all instances;
             // they are only set when a context is given.
-            inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:ss");
+            inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // The localized "at" word is quoted as a literal so the pattern parser does not read
             // its letters as fields.
-            outputFormat = new SimpleDateFormat("MMM dd, yyyy '" + context.getString(R.string.at) + "' H:ss", Locale.getDefault());
+            outputFormat = new SimpleDateFormat("MMM dd, yyyy '" + context.getString(R.string.at) + "' H:mm", Locale.getDefault());
         }
     }
 

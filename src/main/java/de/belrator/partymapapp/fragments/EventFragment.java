@@ -22,14 +22,11 @@ import java.util.TimeZone;
  * Shows one event: cover, title, start, attending, address and description.
  */
 public class EventFragment extends Fragment {
-    /**
-     * Like PageFragment's page, the event passed to newInstance is kept in a static field.
-     */
-    private static Event event;
-
     public static EventFragment newInstance(Event newEvent) {
-        event = newEvent;
         EventFragment eventFragment = new EventFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("event", newEvent);
+        eventFragment.setArguments(args);
         return eventFragment;
     }
 
@@ -38,6 +35,8 @@ public class EventFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Like PageFragment's page, the event is kept in the arguments, so the system restores it.
+        Event event = (Event) getArguments().getSerializable("event");
         View rootView = inflater.inflate(R.layout.fragment_event, container, false);
         ImageView cover = (ImageView) rootView.findViewById(R.id.cover);
         if (event.getCover() != null && !event.getCover().isEmpty()) {
@@ -51,9 +50,9 @@ public class EventFragment extends Fragment {
         ((TextView) rootView.findViewById(R.id.description)).setText(event.getDescription());
         if (event.getStart() != null) {
             // The same formats as PageAdapter's rows.
-            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:ss");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd, yyyy '" + getString(R.string.at) + "' H:ss", Locale.getDefault());
+            SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd, yyyy '" + getString(R.string.at) + "' H:mm", Locale.getDefault());
             try {
                 ((TextView) rootView.findViewById(R.id.subTitle)).setText(outputFormat.format(inputFormat.parse(event.getStart())));
             } catch (ParseException e) {

@@ -34,21 +34,27 @@ import retrofit.client.Response;
  */
 public class PageFragment extends Fragment implements PageAdapter.ClickListener {
     private PageAdapter mAdapter;
-    private static RelativeLayout circler;
+    private RelativeLayout circler;
     private RestAdapter restAdapter;
     private RecyclerView mRecyclerView;
     /**
-     * The page passed to newInstance is kept in a static field, so a later newInstance call
-     * changes it for every instance and nothing restores it through the fragment's arguments.
+     * The page passed to newInstance, kept in the fragment's arguments, so the system restores it
+     * with the fragment.
      */
-    private static Page page;
-    private static List<Event> events;
-    private static LinearLayoutManager mLayoutManager;
+    private Page page;
+    private List<Event> events;
+    private LinearLayoutManager mLayoutManager;
 
     public static PageFragment newInstance(Page newPage) {
-        page = newPage;
         PageFragment pageFragment = new PageFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("page", newPage);
+        pageFragment.setArguments(args);
         return pageFragment;
+    }
+
+    public Page getPage() {
+        return (Page) getArguments().getSerializable("page");
     }
 
     public PageFragment() {
@@ -59,6 +65,7 @@ public class PageFragment extends Fragment implements PageAdapter.ClickListener 
         View rootView = inflater.inflate(R.layout.fragment_page, container, false);
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         circler = (RelativeLayout) rootView.findViewById(R.id.circler);
+        page = getPage();
         restAdapter = new RestAdapter.Builder()
                 .setEndpoint(MyApp.SERVER_URL)
                 .build();
@@ -118,7 +125,10 @@ public class PageFragment extends Fragment implements PageAdapter.ClickListener 
             public void failure(RetrofitError error) {
                 // On failure the user can retry the same page id or cancel; nothing from a failed
                 // call reaches the list.
-                showDialog();
+                // A fragment already detached has no activity left to show the dialog in.
+                if (isAdded()) {
+                    showDialog();
+                }
                 setCircler(false);
             }
         });
@@ -136,8 +146,7 @@ public class PageFragment extends Fragment implements PageAdapter.ClickListener 
     public void itemClicked(View view, int position) {
         // position 0 is the page header row
         if (position > 0) {
-            // Until a fetch succeeds, events is null, or holds another instance's list since the
-            // field is static.
+            // Event rows exist only once a fetch has succeeded and set events.
             Event event = events.get(position - 1);
             Intent i = new Intent(getActivity(), EventActivity.class);
             i.putExtra("title", event.getTitle());

@@ -40,9 +40,9 @@ public class SearchFragment extends Fragment implements SearchAdapter.ClickListe
      * searches for.
      */
     private static String query;
-    private static List<Event> events;
-    private static RelativeLayout circler;
-    private static LinearLayoutManager mLayoutManager;
+    private List<Event> events;
+    private RelativeLayout circler;
+    private LinearLayoutManager mLayoutManager;
 
     public static SearchFragment newInstance(String searchQuery) {
         query = searchQuery;
@@ -104,9 +104,12 @@ public class SearchFragment extends Fragment implements SearchAdapter.ClickListe
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(), getString(R.string.noresult), Toast.LENGTH_SHORT).show();
-                // Log.d gets the error message; a null message may make this call throw.
-                Log.d("error", error.getMessage());
+                // A fragment already detached has no activity left to show the toast in.
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.noresult), Toast.LENGTH_SHORT).show();
+                }
+                // Log.d throws on a null message, which some network errors have.
+                Log.d("error", String.valueOf(error.getMessage()));
                 setCircler(false);
             }
         });

@@ -3,7 +3,9 @@
  */
 package de.belrator.partymapapp.pojo;
 
-public class Event {
+import java.io.Serializable;
+
+public class Event implements Serializable {
     private String title;
     private String start;
     private String description;

@@ -4,7 +4,9 @@
  */
 package de.belrator.partymapapp.pojo;
 
-public class Page {
+import java.io.Serializable;
+
+public class Page implements Serializable {
     private String pageId;
     private String name;
     private String category;
