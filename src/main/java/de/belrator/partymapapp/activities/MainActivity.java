@@ -303,13 +303,13 @@ public class MainActivity extends ActionBarActivity implements OnMapReadyCallbac
         // First selection: highlight the marker, remember it and its page, and grow the sheet from
         // zero.
         if (lastMarker == null) {
-            marker.setAlpha((float) 0.6);
+            marker.setAlpha(0.6f);
             lastMarker = marker;
             lastPage = page;
             bottom.startAnimation(expand);
         } else if (lastMarker != marker) {
             lastMarker.setAlpha(1);
-            marker.setAlpha((float) 0.6);
+            marker.setAlpha(0.6f);
             lastMarker = marker;
             lastPage = page;
             // A collapse starts only while the sheet has height; the expand started right after

@@ -46,8 +46,7 @@ public class SearchFragment extends Fragment implements SearchAdapter.ClickListe
 
     public static SearchFragment newInstance(String searchQuery) {
         query = searchQuery;
-        SearchFragment searchFragment = new SearchFragment();
-        return searchFragment;
+        return new SearchFragment();
     }
 
     public SearchFragment() {
