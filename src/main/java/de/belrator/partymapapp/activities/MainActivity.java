@@ -289,8 +289,8 @@ public class MainActivity extends ActionBarActivity implements OnMapReadyCallbac
                 time = getString(R.string.month).toLowerCase();
         }
 
-        // A count of 1 takes the singular event string, and 0 or 3 the plural; a space and the
-        // lowercased period label follow.
+        // A count of 1 takes the singular event string, and any other count the plural; a space
+        // and the lowercased period label follow.
         String numEvents = Integer.toString(numOfEvents) + " ";
         if (numOfEvents == 1) {
             numEvents += getString(R.string.event);

@@ -7,15 +7,15 @@ import android.util.TypedValue;
 import android.view.View;
 
 /**
- * Puts space dp below every row; x other than 0 puts it above the first row too.
+ * Puts space dp below every row; spaceFirstRow other than 0 puts it above the first row too.
  */
 public class SpacesItemDecorator extends RecyclerView.ItemDecoration {
     private int space;
     private boolean spaceFirst;
 
-    public SpacesItemDecorator(Context context, int space, int x) {
+    public SpacesItemDecorator(Context context, int space, int spaceFirstRow) {
         this.space = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, space, context.getResources().getDisplayMetrics());
-        this.spaceFirst = x != 0;
+        this.spaceFirst = spaceFirstRow != 0;
     }
 
     @Override
